@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.RenderPipelines;
@@ -835,4 +836,23 @@ public class SkinLayerScreen extends Screen {
      */
     @Override public void onClose() { if (minecraft != null) minecraft.setScreen(parent); }
     @Override public boolean isPauseScreen() { return false; }
+
+    /**
+     * A button in card coordinates. The screen draws it; its widget, placed by add(), only takes
+     * the clicks.
+     */
+    private static class Btn {
+        final int x, y, w, h;
+        final String label, style;
+        boolean on;
+        final Button widget;
+
+        Btn(int x, int y, int w, int h, String label, String style, Runnable action) {
+            this.x = x; this.y = y; this.w = w; this.h = h;
+            this.label = label; this.style = style;
+            widget = Button.builder(Component.literal(label), b -> action.run()).bounds(x, y, w, h).build();
+        }
+
+        boolean hovered(int mx, int my) { return mx >= x && mx < x + w && my >= y && my < y + h; }
+    }
 }
