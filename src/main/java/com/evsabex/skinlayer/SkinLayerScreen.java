@@ -117,9 +117,10 @@ public class SkinLayerScreen extends Screen {
 
         // Shrinks the card to fit the window with 6 px to spare on each side and never scales
         // above 1. Example: width 300 gives (300 - 12) / 320 = 0.9; height 400 with H 422 gives
-        // 388 / 422 ≈ 0.92; so scale is 0.9.
+        // 388 / 422 ≈ 0.92; so scale is 0.9. The More tab fits its side panels too, as
+        // extractRenderState does.
         scale = Math.min(1.0f, Math.min(
-            (width - 12) / (float) W,
+            (width - 12) / (float) (tab == 3 ? W + SIDE_W + SNAP_W + SIDE_GAP * 2 : W),
             (float) (height - 12) / H
         ));
         scx = width / 2f; scy = height / 2f;
