@@ -393,8 +393,6 @@ public class SkinLayerScreen extends Screen {
 
         g.fill(cx0 + 20, cy0 + 60 + 29, cx0 + W - 20, cy0 + 60 + 30, LINE2);
 
-        for (Btn b : btns) drawBtn(g, b);
-
         switch (tab) {
             case 0 -> layersText(g);
             case 1 -> autoText(g);
@@ -406,6 +404,10 @@ public class SkinLayerScreen extends Screen {
 
         sideDisclaimer(g);
         if (tab == 3 && snapOnLeft()) drawSnapPanel(g);
+
+        // Buttons come after the row bands, the step list and the side panels, which would
+        // otherwise cover them.
+        for (Btn b : btns) drawBtn(g, b);
 
         if (tab == 3) ctextC(g, "skinmod.example", cx0 + W / 2, cy0 + H - 12, 0xFF3A4150);
 
