@@ -37,7 +37,8 @@ public class Minecraft {
 
     public ClientPacketListener getConnection() { return connection; }
 
-    public void disconnect() { connection = null; }
+    /** null when not connected. */
+    public void setConnection(ClientPacketListener connection) { this.connection = connection; }
 
     public void setScreen(Screen screen) {
         this.screen = screen;
