@@ -53,6 +53,8 @@ public class Macro {
 
     public void start(boolean loop) {
         stop();
+        // Waits for the stopped run's thread to end, or it would go on once running is set again.
+        if (thread != null) try { thread.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         running = true;
         looping = loop;
         thread = new Thread(() -> {

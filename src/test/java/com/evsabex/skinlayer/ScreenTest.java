@@ -92,6 +92,23 @@ class ScreenTest {
         assertFalse(Macro.get().running());
     }
 
+    @Test void loopStartedWhilePlayingRunsOnlyTheLoop() throws Exception {
+        click("Animate");
+        click("Blink");
+        click("Play");
+        Thread.sleep(100);
+        click("Loop");
+        int changes = 0;
+        boolean shown = state.isVisible(PlayerModelPart.JACKET);
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            mc.tick();
+            if (state.isVisible(PlayerModelPart.JACKET) != shown) changes++;
+            shown = state.isVisible(PlayerModelPart.JACKET);
+        }
+        click("Stop Loop");
+        assertTrue(changes <= 2, changes + " changes within one 400 ms wait");
+    }
+
     @Test void builderCyclesActionsAndPartsAddsLabelledStepsAndDeletes() {
         click("Animate");
         click("SHOW");
