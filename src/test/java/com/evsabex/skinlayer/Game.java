@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -56,7 +57,7 @@ final class Game {
     }
 
     /** Ticks until the condition holds, for at most two seconds. */
-    static boolean tickUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static boolean tickUntil(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             mc.tick();
             if (condition.getAsBoolean()) return true;

@@ -18,6 +18,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.player.PlayerModelPart;
 import net.minecraft.world.entity.player.PlayerSkin;
@@ -38,7 +39,8 @@ class ModTest {
                 KeyMapping.ALL.stream().map(KeyMapping::getName).toList());
         assertEquals(List.of(KeyEvent.VK_K, KeyEvent.VK_V, -1, -1, -1, -1, -1, -1),
                 KeyMapping.ALL.stream().map(KeyMapping::getKey).toList());
-        assertTrue(KeyMapping.ALL.stream().allMatch(k -> k.getCategory().id().toString().equals("dougieskin:main")));
+        Identifier category = Identifier.fromNamespaceAndPath("dougieskin", "main");
+        assertTrue(KeyMapping.ALL.stream().allMatch(k -> k.getCategory().id().equals(category)));
 
         press(KeyEvent.VK_K);
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);

@@ -5,6 +5,4 @@ public record Identifier(String namespace, String path) {
     public static Identifier fromNamespaceAndPath(String namespace, String path) {
         return new Identifier(namespace, path);
     }
-
-    @Override public String toString() { return namespace + ":" + path; }
 }

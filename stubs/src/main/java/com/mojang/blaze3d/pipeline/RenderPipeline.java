@@ -1,4 +1,4 @@
-// Stand-in for the game's RenderPipeline: a name, since the stand-in draws with Java2D.
+// Stand-in for the game's RenderPipeline: nothing to set up, since the stand-in draws with Java2D.
 package com.mojang.blaze3d.pipeline;
 
-public record RenderPipeline(String name) {}
+public class RenderPipeline {}

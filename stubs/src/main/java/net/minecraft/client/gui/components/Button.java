@@ -21,7 +21,7 @@ public class Button extends AbstractWidget {
 
     public static class Builder {
         private final OnPress onPress;
-        private int x, y, width = 150, height = 20;
+        private int x, y, width, height;
 
         Builder(OnPress onPress) { this.onPress = onPress; }
 

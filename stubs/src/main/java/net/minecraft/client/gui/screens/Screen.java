@@ -12,14 +12,13 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    protected final Component title;
     protected Minecraft minecraft;
     protected Font font;
     public int width, height;
     private final List<AbstractWidget> children = new ArrayList<>();
     private AbstractWidget focused;
 
-    protected Screen(Component title) { this.title = title; }
+    protected Screen(Component title) {}
 
     /** Called when the screen opens and again when the window is resized. */
     public final void init(Minecraft minecraft, int width, int height) {
