@@ -60,6 +60,7 @@ public class SkinLayerScreen extends Screen {
 
     private int macroAct = 0;
     private int macroPart = 1;
+    private boolean macroRunning;
     private EditBox waitBox;
 
     private EditBox codeBox;
@@ -274,11 +275,14 @@ public class SkinLayerScreen extends Screen {
         int playY = cy0 + H - 16 - 42;
         int boxH = (playY) - listY - 10;
         // Rows are 22 px tall and at least one row is kept. The delete buttons cover only the rows
-        // that fit; animateText reports the rest as "+N more steps".
-        int maxRows = Math.max(1, (boxH - 10) / 22);
+        // that fit; animateText reports the rest as "+N more steps". While a macro runs, the rows
+        // sit 20 px lower under its header, and tick() lays out again when the run ends.
+        macroRunning = Macro.get().running();
+        int headerOff = macroRunning ? 20 : 0;
+        int maxRows = Math.max(1, (boxH - 10 - headerOff) / 22);
         for (int i = 0; i < Math.min(steps.size(), maxRows); i++) {
             final int si = i;
-            add(cx0 + W - 20 - 18, listY + 9 + i * 22, 16, 16, "x", "del", () -> {
+            add(cx0 + W - 20 - 18, listY + 9 + headerOff + i * 22, 16, 16, "x", "del", () -> {
                 // si is the step's index at build time. The relayout rebuilds the buttons so the
                 // later indices move down after a removal.
                 Macro.get().remove(si); layout();
@@ -839,6 +843,12 @@ public class SkinLayerScreen extends Screen {
      */
     @Override public void onClose() { if (minecraft != null) minecraft.setScreen(parent); }
     @Override public boolean isPauseScreen() { return false; }
+
+    /**
+     * Lays out again once a macro run has started or ended since the last layout, as the step rows
+     * and the Play label follow it.
+     */
+    @Override public void tick() { if (tab == 2 && macroRunning != Macro.get().running()) layout(); }
 
     /**
      * A button in card coordinates. The screen draws it; its widget, placed by add(), only takes

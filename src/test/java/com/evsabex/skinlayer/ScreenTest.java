@@ -84,12 +84,24 @@ class ScreenTest {
             assertTrue(tickUntil(() -> !state.isVisible(PlayerModelPart.JACKET)));
             assertTrue(tickUntil(() -> state.isVisible(PlayerModelPart.JACKET)));
         }
+        deleteRow("HIDE Jacket");
+        assertTrue(frame().all().contains("STEPS (3) Looping... 1 WAIT 0.4s"), frame().all());
         click("Stop Loop");
         assertFalse(Macro.get().running());
 
         click("Play");
         click("Stop");
         assertFalse(Macro.get().running());
+
+        click("Play");
+        assertTrue(tickUntil(() -> !Macro.get().running()));
+        deleteRow("WAIT 0.4s");
+        assertTrue(frame().all().contains("STEPS (2) 1 SHOW Jacket"), frame().all());
+    }
+
+    /** Clicks the list's x on the row where the step's label is drawn. */
+    private static void deleteRow(String label) {
+        mc.screen.mouseClicked(frame().find("x", 1).x(), frame().find(label, 0).y());
     }
 
     @Test void loopStartedWhilePlayingRunsOnlyTheLoop() throws Exception {

@@ -54,6 +54,7 @@ public class Minecraft {
 
     public void tick() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+        if (screen != null) screen.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 }

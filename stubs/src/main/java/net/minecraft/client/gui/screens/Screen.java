@@ -44,6 +44,9 @@ public abstract class Screen {
 
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {}
 
+    /** Called on every client tick while the screen is open. */
+    public void tick() {}
+
     public void onClose() { minecraft.setScreen(null); }
 
     public boolean isPauseScreen() { return true; }
