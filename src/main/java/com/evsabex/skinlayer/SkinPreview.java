@@ -88,9 +88,10 @@ public class SkinPreview {
             int dw = Math.max(1, Math.round(10 * ppu)), dh = Math.max(1, Math.round(16 * ppu));
             int dx = x + (size - dw) / 2, dy = y + (size - dh) / 2;
             try {
-                // Reads the 10×16 region at 1,1 of a texture sized 64×32.
+                // Reads the 10×16 region at 1,1 of a texture sized 64×32; a hidden cape is dimmed to
+                // alpha 0x55, as its placeholder is.
                 g.blit(RenderPipelines.GUI_TEXTURED, cape,
-                        dx, dy, 1f, 1f, dw, dh, 10, 16, 64, 32);
+                        dx, dy, 1f, 1f, dw, dh, 10, 16, 64, 32, enabled ? 0xFFFFFFFF : 0x55FFFFFF);
             } catch (Throwable t) {
                 capePlaceholder(g, x, y, size, enabled);
             }

@@ -2,6 +2,7 @@
 // on an image.
 package net.minecraft.client.gui;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
@@ -51,10 +52,19 @@ public class GuiGraphicsExtractor {
      * into x, y, width × height. */
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
                      int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
+        blit(pipeline, texture, x, y, u, v, width, height, regionWidth, regionHeight, textureWidth, textureHeight,
+                0xFFFFFFFF);
+    }
+
+    /** As above, with the colour's alpha fading the image (the stand-in leaves out its tint). */
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
+                     int regionWidth, int regionHeight, int textureWidth, int textureHeight, int color) {
         BufferedImage image = texture(texture);
         float sx = image.getWidth() / (float) textureWidth, sy = image.getHeight() / (float) textureHeight;
-        begin(0xFFFFFFFF).drawImage(image, x, y, x + width, y + height, Math.round(u * sx), Math.round(v * sy),
+        begin(color).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (color >>> 24) / 255f));
+        g.drawImage(image, x, y, x + width, y + height, Math.round(u * sx), Math.round(v * sy),
                 Math.round((u + regionWidth) * sx), Math.round((v + regionHeight) * sy), null);
+        g.setComposite(AlphaComposite.SrcOver);
     }
 
     private Graphics2D begin(int color) {
