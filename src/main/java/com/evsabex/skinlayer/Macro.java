@@ -2,6 +2,7 @@ package com.evsabex.skinlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.PlayerModelPart;
@@ -38,7 +39,8 @@ public class Macro {
     private static final Macro I = new Macro();
     public static Macro get() { return I; }
 
-    private final List<Step> steps = new ArrayList<>();
+    // Edited on the client thread while the macro thread copies it for each pass.
+    private final List<Step> steps = new CopyOnWriteArrayList<>();
     private volatile boolean running = false;
     private volatile boolean looping = false;
     private Thread thread;
