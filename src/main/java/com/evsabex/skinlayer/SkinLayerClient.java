@@ -39,7 +39,7 @@ public class SkinLayerClient implements ClientModInitializer {
         register(PlayerModelPart.LEFT_PANTS_LEG, -1);
         register(PlayerModelPart.RIGHT_PANTS_LEG, -1);
 
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) mc -> {
+        ClientTickEvents.END_CLIENT_TICK.register(mc -> {
             // Skips ticks that run before the game options exist.
             if (mc.options == null) return;
             // Loops so every press queued since the last tick is handled, not just one.
