@@ -178,9 +178,8 @@ public class SkinLayerScreen extends Screen {
             });
             sw.on = SkinState.get().isVisible(p);
         }
-        // The 7 is the row count of PARTS; it keeps the action row below the last part row (7 * 34
-        // + 8 px below the first row).
-        int ay = y0 + 7 * rh + 8;
+        // Keeps the action row 8 px below the last part row.
+        int ay = y0 + PARTS.length * rh + 8;
         // Example: (320 - 40 - 10) / 2 = 135 px per button with a 10 px gap.
         int half = (W - 40 - 10) / 2;
         add(cx0 + 20, ay, half, 40, "Show all", "primary", () -> {
@@ -210,7 +209,7 @@ public class SkinLayerScreen extends Screen {
                 SkinState.get().setTimer(p, step(SkinState.get().getTimer(p), pre, 1)); layout();
             });
         }
-        int ay = y0 + 7 * rh + 8;
+        int ay = y0 + PARTS.length * rh + 8;
         add(cx0 + 20, ay, W - 40, 40, "Stop all timers", "subtle", () -> {
             SkinState.get().stopTimers(); layout();
         });
@@ -721,8 +720,7 @@ public class SkinLayerScreen extends Screen {
         g.text(font, t, cx0 + 28, y, dot, false);
         int shown = 0;
         for (PlayerModelPart p : PARTS) if (SkinState.get().isVisible(p)) shown++;
-        // The 7 matches PARTS.length.
-        String count = shown + "/7 shown";
+        String count = shown + "/" + PARTS.length + " shown";
         g.text(font, count, cx0 + W - 20 - font.width(count), y, TEXT3, false);
     }
 
