@@ -272,7 +272,7 @@ public class SkinLayerScreen extends Screen {
         List<Macro.Step> steps = Macro.get().steps();
         int listY = y2 + 50;
         int playY = cy0 + H - 16 - 42;
-        int boxH = (playY) - listY - 10;
+        int boxH = playY - listY - 10;
         // Rows are 22 px tall and at least one row is kept. The delete buttons cover only the rows
         // that fit; animateText reports the rest as "+N more steps". While a macro runs, the rows
         // sit 20 px lower under its header, and tick() lays out again when the run ends.
@@ -293,16 +293,15 @@ public class SkinLayerScreen extends Screen {
             });
         }
 
-        int ay = cy0 + H - 16 - 42;
         int half = (W - 40 - 10) / 2;
         // Running and looping state is read while the layout is built. Each button relayouts after
         // acting so its label matches.
         boolean run = Macro.get().running();
         boolean loop = Macro.get().looping();
-        add(cx0 + 20, ay, half, 42, (run && !loop) ? "Stop" : "Play", "primary", () -> {
+        add(cx0 + 20, playY, half, 42, (run && !loop) ? "Stop" : "Play", "primary", () -> {
             if (run && !loop) Macro.get().stop(); else Macro.get().start(false); layout();
         });
-        add(cx0 + 20 + half + 10, ay, half, 42, loop ? "Stop Loop" : "Loop", "subtle", () -> {
+        add(cx0 + 20 + half + 10, playY, half, 42, loop ? "Stop Loop" : "Loop", "subtle", () -> {
             if (loop) Macro.get().stop(); else Macro.get().start(true); layout();
         });
     }
@@ -459,10 +458,9 @@ public class SkinLayerScreen extends Screen {
                 ctextC(g, b.label, x + w / 2, mid, hov ? TEXT : TEXT2);
             }
             case "toggle" -> {
-                boolean on = b.on;
-                rrect(g, x, y, w, h, on ? ON : OFF);
-                if (on) rrect(g, x, y, w, h, 0x2000FF88);
-                int knob = on ? x + w - 22 : x + 2;
+                rrect(g, x, y, w, h, b.on ? ON : OFF);
+                if (b.on) rrect(g, x, y, w, h, 0x2000FF88);
+                int knob = b.on ? x + w - 22 : x + 2;
                 circleFill(g, knob + 10, y + h / 2 + 1, 10, 0x33000000);
                 circleFill(g, knob + 10, y + h / 2, 10, 0xFFFFFFFF);
             }
@@ -541,13 +539,13 @@ public class SkinLayerScreen extends Screen {
         List<Macro.Step> steps = Macro.get().steps();
         g.text(font, "STEPS" + (steps.isEmpty() ? "" : " (" + steps.size() + ")"), cx0 + 20, listY - 14, TEXT3, false);
         int playY = cy0 + H - 16 - 42;
-        int boxH = (playY) - listY - 10;
+        int boxH = playY - listY - 10;
         rrect(g, cx0 + 16, listY, W - 32, boxH, BG);
         bord(g, cx0 + 16, listY, W - 32, boxH, LINE);
         boolean running = Macro.get().running();
         if (running) {
             circleFill(g, cx0 + 28, listY + 10, 3, ON);
-            g.text(font, (Macro.get().looping() ? "Looping..." : "Playing..."), cx0 + 36, listY + 6, ON, false);
+            g.text(font, Macro.get().looping() ? "Looping..." : "Playing...", cx0 + 36, listY + 6, ON, false);
         }
         if (steps.isEmpty()) {
             ctextC(g, "No steps yet", cx0 + W / 2, listY + boxH / 2 - 6, TEXT3);
@@ -585,13 +583,12 @@ public class SkinLayerScreen extends Screen {
         rrect(g, x, y, w, h, hov ? LINE : ELEVATED);
         bord(g, x, y, w, h, LINE);
         int ic = x + 10, icy = y + (h - 28) / 2;
-        String kind = b.label;
         int tx = x + 50, t1 = y + 11, t2 = y + 24;
-        if (kind.equals("yt")) {
+        if (b.label.equals("yt")) {
             blit(g, IC_YT, ic, icy, 28, 28);
             g.text(font, "YouTube \u00b7 @ExampleDev", tx, t1, TEXT, false);
             g.text(font, "Subscribe to support mod", tx, t2, TEXT3, false);
-        } else if (kind.equals("dc")) {
+        } else if (b.label.equals("dc")) {
             blit(g, IC_DC, ic, icy, 28, 28);
             g.text(font, "Discord \u00b7 ExampleInvite", tx, t1, TEXT, false);
             g.text(font, "Help, suggestions or bugs", tx, t2, TEXT3, false);
@@ -712,7 +709,7 @@ public class SkinLayerScreen extends Screen {
         // An action counts as recent for 2200 ms. A lastActionTime of 0 means there has been none.
         boolean recent = SkinState.lastActionTime > 0 && since < 2200;
         int dot = recent ? (SkinState.lastActionHidden ? DANGER : ON) : TEXT3;
-        int r = recent ? 3 + (int) (Math.sin(anim() * 6) * 1) : 3;
+        int r = recent ? 3 + (int) Math.sin(anim() * 6) : 3;
         circleFill(g, cx0 + 20, y + 4, r, dot);
         String t = recent
             ? (SkinState.lastActionHidden ? "Hiding " : "Showing ") + SkinState.lastActionPart

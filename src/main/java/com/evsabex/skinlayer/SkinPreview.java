@@ -1,7 +1,5 @@
 package com.evsabex.skinlayer;
 
-import java.lang.reflect.Method;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.renderer.RenderPipelines;
@@ -25,8 +23,7 @@ public class SkinPreview {
             // and any reflective failure moves on to the next name.
             for (String m : new String[]{"cape", "capeTexture"}) {
                 try {
-                    Method meth = skin.getClass().getMethod(m);
-                    capeObj = meth.invoke(skin);
+                    capeObj = skin.getClass().getMethod(m).invoke(skin);
                     if (capeObj != null) break;
                 } catch (Throwable ignored) {}
             }
