@@ -411,7 +411,7 @@ public class SkinLayerScreen extends Screen {
         // otherwise cover them.
         for (Btn b : btns) drawBtn(g, b);
 
-        if (tab == 3) ctextC(g, "skinmod.example", cx0 + W / 2, cy0 + H - 12, 0xFF3A4150);
+        if (tab == 3) centeredText(g, "skinmod.example", cx0 + W / 2, cy0 + H - 12, 0xFF3A4150);
 
         if (scaled) {
             try { g.pose().popMatrix(); } catch (Throwable ignored) {}
@@ -429,9 +429,9 @@ public class SkinLayerScreen extends Screen {
         int x = b.x, y = b.y, w = b.w, h = b.h;
         int mid = y + h / 2;
         switch (b.style) {
-            case "tab" -> ctextC(g, b.label, x + w / 2, mid, hov ? TEXT2 : TEXT3);
+            case "tab" -> centeredText(g, b.label, x + w / 2, mid, hov ? TEXT2 : TEXT3);
             case "tab-on" -> {
-                ctextC(g, b.label, x + w / 2, mid, TEXT);
+                centeredText(g, b.label, x + w / 2, mid, TEXT);
                 // One column per pixel, blending from ACCENT at the left towards 0xFF8B6FF0 at the
                 // right.
                 for (int i = 0; i < w; i++) {
@@ -441,21 +441,21 @@ public class SkinLayerScreen extends Screen {
             }
             case "x" -> {
                 if (hov) rrect(g, x, y, w, h, ELEVATED);
-                ctextC(g, b.label, x + w / 2, mid, hov ? TEXT : TEXT3);
+                centeredText(g, b.label, x + w / 2, mid, hov ? TEXT : TEXT3);
             }
             case "primary" -> {
                 rrect(g, x, y, w, h, hov ? ACCENT_D : ACCENT);
                 g.fill(x + 3, y + 1, x + w - 3, y + 2, 0x33FFFFFF);
-                ctextC(g, b.label, x + w / 2, mid, 0xFFFFFFFF);
+                centeredText(g, b.label, x + w / 2, mid, 0xFFFFFFFF);
             }
             case "subtle" -> {
                 rrect(g, x, y, w, h, hov ? LINE : ELEVATED);
-                ctextC(g, b.label, x + w / 2, mid, TEXT);
+                centeredText(g, b.label, x + w / 2, mid, TEXT);
             }
             case "preset" -> {
                 rrect(g, x, y, w, h, hov ? 0xFF2A2740 : 0xFF222032);
                 bord(g, x, y, w, h, hov ? ACCENT : 0xFF3A3550);
-                ctextC(g, b.label, x + w / 2, mid, hov ? TEXT : TEXT2);
+                centeredText(g, b.label, x + w / 2, mid, hov ? TEXT : TEXT2);
             }
             case "toggle" -> {
                 rrect(g, x, y, w, h, b.on ? ON : OFF);
@@ -466,26 +466,26 @@ public class SkinLayerScreen extends Screen {
             }
             case "stepL" -> {
                 rrectL(g, x, y, w, h, hov ? LINE : ELEVATED);
-                ctextC(g, b.label, x + w / 2, mid, hov ? TEXT : TEXT2);
+                centeredText(g, b.label, x + w / 2, mid, hov ? TEXT : TEXT2);
             }
             case "stepR" -> {
                 rrectR(g, x, y, w, h, hov ? LINE : ELEVATED);
-                ctextC(g, b.label, x + w / 2, mid, hov ? TEXT : TEXT2);
+                centeredText(g, b.label, x + w / 2, mid, hov ? TEXT : TEXT2);
             }
             case "seg" -> {
                 rrect(g, x, y, w, h, hov ? LINE : ELEVATED);
                 bord(g, x, y, w, h, LINE);
-                ctextC(g, b.label, x + w / 2, mid, TEXT);
+                centeredText(g, b.label, x + w / 2, mid, TEXT);
             }
             case "snap" -> {
                 rrect(g, x, y, w, h, hov ? 0xFFFFE500 : 0xFFFFFC00);
-                ctextC(g, b.label, x + w / 2, mid, 0xFF1A1A00);
+                centeredText(g, b.label, x + w / 2, mid, 0xFF1A1A00);
             }
-            case "del" -> ctextC(g, b.label, x + w / 2, mid, hov ? DANGER : TEXT3);
+            case "del" -> centeredText(g, b.label, x + w / 2, mid, hov ? DANGER : TEXT3);
             case "redeem" -> {
                 rrect(g, x, y, w, h, hov ? 0xFFFFD24A : GOLD);
                 g.fill(x + 3, y + 1, x + w - 3, y + 2, 0x44FFFFFF);
-                ctextC(g, b.label, x + w / 2, mid, 0xFF2A1D00);
+                centeredText(g, b.label, x + w / 2, mid, 0xFF2A1D00);
             }
             case "linkrow" -> drawLinkRow(g, b, hov);
             case "qrcard" -> drawQrCard(g, b, hov);
@@ -525,7 +525,7 @@ public class SkinLayerScreen extends Screen {
             int rx = cx0 + W - 20 - (tw * 2 + vw);
             int vx = rx + tw;
             rrect(g, vx, y + 3, vw, 28, cur > 0 ? 0xFF1E2740 : BG);
-            ctextC(g, cur == 0 ? "Off" : cur + "ms", vx + vw / 2, y + 17, cur > 0 ? ACCENT : TEXT2);
+            centeredText(g, cur == 0 ? "Off" : cur + "ms", vx + vw / 2, y + 17, cur > 0 ? ACCENT : TEXT2);
         }
     }
 
@@ -548,8 +548,8 @@ public class SkinLayerScreen extends Screen {
             g.text(font, Macro.get().looping() ? "Looping..." : "Playing...", cx0 + 36, listY + 6, ON, false);
         }
         if (steps.isEmpty()) {
-            ctextC(g, "No steps yet", cx0 + W / 2, listY + boxH / 2 - 6, TEXT3);
-            ctextC(g, "Tap a preset or build one above", cx0 + W / 2, listY + boxH / 2 + 6, TEXT3);
+            centeredText(g, "No steps yet", cx0 + W / 2, listY + boxH / 2 - 6, TEXT3);
+            centeredText(g, "Tap a preset or build one above", cx0 + W / 2, listY + boxH / 2 + 6, TEXT3);
         } else {
             int headerOff = running ? 20 : 0;
             int rows = Math.max(1, (boxH - 12 - headerOff) / 22);
@@ -558,11 +558,11 @@ public class SkinLayerScreen extends Screen {
                 Macro.Step s = steps.get(i);
                 int badge = s.act == Macro.Act.WAIT ? GOLD : (s.act == Macro.Act.SHOW ? ON : s.act == Macro.Act.HIDE ? DANGER : ACCENT);
                 rrect(g, cx0 + 24, ry, 18, 18, 0x33000000);
-                ctextC(g, "" + (i + 1), cx0 + 33, ry + 9, badge);
+                centeredText(g, "" + (i + 1), cx0 + 33, ry + 9, badge);
                 g.text(font, s.label(), cx0 + 50, ry + 5, s.act == Macro.Act.WAIT ? TEXT3 : TEXT, false);
             }
             if (steps.size() > rows) {
-                ctextC(g, "+" + (steps.size() - rows) + " more steps", cx0 + W / 2, listY + boxH - 11, TEXT3);
+                centeredText(g, "+" + (steps.size() - rows) + " more steps", cx0 + W / 2, listY + boxH - 11, TEXT3);
             }
         }
     }
@@ -573,8 +573,8 @@ public class SkinLayerScreen extends Screen {
             rrect(g, cx0 + 16, uy, 216, 32, BG);
             bord(g, cx0 + 16, uy, 216, 32, codeBox != null && codeBox.getValue().isEmpty() ? LINE : ACCENT);
             if (codeBox != null && codeBox.getValue().isEmpty()) g.text(font, "XXXX-XXXX-XXXX", cx0 + 22, uy + 12, TEXT3, false);
-            if (!codeNote.isEmpty()) ctextC(g, codeNote, cx0 + W / 2, uy + 42, DANGER);
-            ctextC(g, "ps: if someone gave me a 2016 enderman cape that would be tuff asl $", cx0 + W / 2, cy0 + H - 12, 0xFF4A5468);
+            if (!codeNote.isEmpty()) centeredText(g, codeNote, cx0 + W / 2, uy + 42, DANGER);
+            centeredText(g, "ps: if someone gave me a 2016 enderman cape that would be tuff asl $", cx0 + W / 2, cy0 + H - 12, 0xFF4A5468);
         }
     }
 
@@ -608,9 +608,9 @@ public class SkinLayerScreen extends Screen {
         int qx = x + (w - qr) / 2, qy = y + 12;
         rrect(g, qx - 3, qy - 3, qr + 6, qr + 6, 0xFFFFFFFF);
         blit(g, SITE_QR, qx, qy, qr, qr);
-        ctextC(g, "Get the Mod", x + w / 2, y + h - 30, TEXT);
-        ctextC(g, "skinmod.example/SkinMod", x + w / 2, y + h - 18, ACCENT);
-        ctextC(g, "Scan for updates & info", x + w / 2, y + h - 8, TEXT3);
+        centeredText(g, "Get the Mod", x + w / 2, y + h - 30, TEXT);
+        centeredText(g, "skinmod.example/SkinMod", x + w / 2, y + h - 18, ACCENT);
+        centeredText(g, "Scan for updates & info", x + w / 2, y + h - 8, TEXT3);
     }
 
     /**
@@ -771,11 +771,11 @@ public class SkinLayerScreen extends Screen {
             g.fill(x, y, x + w, y + h, 0xFF222222);
         }
     }
-    private long openTime0 = System.currentTimeMillis();
+    private long openTime = System.currentTimeMillis();
     /**
      * Seconds since the screen object was created.
      */
-    private float anim() { return (System.currentTimeMillis() - openTime0) / 1000f; }
+    private float anim() { return (System.currentTimeMillis() - openTime) / 1000f; }
     /**
      * Blends each RGB channel linearly and always returns full alpha. t runs from 0 to 1.
      */
@@ -798,7 +798,7 @@ public class SkinLayerScreen extends Screen {
             g.fill(x + i, y - hh, x + i + 1, y + hh, c);
         }
     }
-    private void ctextC(GuiGraphicsExtractor g, String s, int cx, int cyMid, int col) {
+    private void centeredText(GuiGraphicsExtractor g, String s, int cx, int cyMid, int col) {
         // Centres horizontally and moves up 4 px so the text line sits around cyMid.
         g.text(font, s, cx - font.width(s) / 2, cyMid - 4, col, false);
     }
