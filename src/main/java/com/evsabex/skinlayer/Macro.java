@@ -36,8 +36,8 @@ public class Macro {
         }
     }
 
-    private static final Macro I = new Macro();
-    public static Macro get() { return I; }
+    private static final Macro INSTANCE = new Macro();
+    public static Macro get() { return INSTANCE; }
 
     // Edited on the client thread while the macro thread copies it for each pass.
     private final List<Step> steps = new CopyOnWriteArrayList<>();

@@ -8,8 +8,8 @@ import net.minecraft.world.entity.player.PlayerModelPart;
 
 public class SkinState {
 
-    private static final SkinState I = new SkinState();
-    public static SkinState get() { return I; }
+    private static final SkinState INSTANCE = new SkinState();
+    public static SkinState get() { return INSTANCE; }
 
     private final Map<PlayerModelPart, Boolean> vis = new EnumMap<>(PlayerModelPart.class);
     private final Map<PlayerModelPart, Long> timer = new EnumMap<>(PlayerModelPart.class);
